@@ -1,0 +1,12 @@
+// Stand-in for the Meta Audience Network SDK (no registry here serves it): only what the app calls.
+package com.facebook.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Google Mobile Ads SDK (no registry here serves it): only what the app calls.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.StandInFullScreenAd;
+
+public class RewardedAd extends StandInFullScreenAd {
+    public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback callback) {
+        load(adUnitId, new RewardedAd(), callback);
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        present(listener);
+    }
+}
