@@ -155,6 +155,18 @@ public class DictionaryActivityTest {
 	}
 
 	@Test
+	public void aBannerThatLoadsAfterTheInterstitialShowsWhenTheUserReturns() {
+		preferences().edit().putInt("KEY_APP_START_COUNT", 4).commit();
+		DictionaryActivity activity = start(NATIVE_EXPANDABLE_AD_UNIT_IDS);
+		assertTrue(activity.adManager.hasLoadedBannerAd);
+		assertEquals(View.GONE, activity.findViewById(R.id.banner_container).getVisibility());
+
+		controller.pause().resume();
+
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.banner_container).getVisibility());
+	}
+
+	@Test
 	public void afterTheAdMobBannersComeTheAudienceNetworkNativeBannerThenItsBanner() {
 		DictionaryActivity activity = start(units(NATIVE_EXPANDABLE_AD_UNIT_IDS, BANNER_AD_UNIT_IDS));
 		String placement = "YOUR_FB_NATIVE_BANNER_PLACEMENT_ID";
