@@ -612,8 +612,8 @@ public class AdManager {
 
                 @Override
                 public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
-                    // Ad error callback
-                    loadNativeAds();
+                    // Ad error callback. Native ads already held stay; only a round with none is loaded again.
+                    if (!hasLoadedNativeAd) loadNativeAds();
                     Utils.show( "Interstitial ad failed to load: " + adError.getErrorMessage());
                 }
 
@@ -911,12 +911,14 @@ public class AdManager {
                                 rewardedAd = null;
                                 isLoadingRewardedVideoAds = false;
                                 // Tries the units one after another in array order. The listener
-                                // and the toast are only reached after the last unit fails.
+                                // and the toast are only reached after the last unit fails; the
+                                // toast only when the user asked to watch, not for a preload.
                                 if (index + 1 < Constants.REWARDED_VIDEO_AD_UNIT_IDS.length)
                                     loadRewardedVideoAd(index + 1);
                                 else {
+                                    if (isRewardedVideoAdsAutomaticMode)
+                                        Utils.showToast(activity, activity.getString(R.string.no_suitable_rewared_ad_found), Toast.LENGTH_LONG);
                                     isRewardedVideoAdsAutomaticMode = false;
-                                    Utils.showToast(activity, activity.getString(R.string.no_suitable_rewared_ad_found), Toast.LENGTH_LONG);
                                     oalListener.onRewardedVideoAdFailed();
                                 }
                             }catch (Exception e){
