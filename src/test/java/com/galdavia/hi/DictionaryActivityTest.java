@@ -101,7 +101,6 @@ public class DictionaryActivityTest {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
-	// Job 2
 	@Test
 	public void startCountsTheAppStartsAndLoadsTheAds() {
 		start();
@@ -113,7 +112,6 @@ public class DictionaryActivityTest {
 		assertNotNull(activity.adManager.rewardedAd);
 	}
 
-	// Job 3
 	@Test
 	public void nativeBannerShowsTheLowestLoadedUnitThenRotatesEvery50Seconds() {
 		DictionaryActivity activity = start(NATIVE_EXPANDABLE_AD_UNIT_IDS[0]);
@@ -142,7 +140,6 @@ public class DictionaryActivityTest {
 		assertEquals(activity.getColor(R.color.background_light), ((ColorDrawable) template.getBackground()).getColor());
 	}
 
-	// Job 4
 	@Test
 	public void whenEveryNativeUnitFailsTheNextAdMobBannerFillsTheContainer() {
 		DictionaryActivity activity = start(units(NATIVE_EXPANDABLE_AD_UNIT_IDS, new String[] {BANNER_AD_UNIT_IDS[0]}));
@@ -187,7 +184,6 @@ public class DictionaryActivityTest {
 				((TextView) container.getChildAt(0)).getText().toString());
 	}
 
-	// Job 5
 	@Test
 	public void interstitialOfTheLowestLoadedUnitShowsOnBackAndStoresTheStartCount() {
 		preferences().edit().putInt("KEY_APP_START_COUNT", 4).commit();
@@ -229,7 +225,6 @@ public class DictionaryActivityTest {
 		assertEquals(2, preferences().getInt("KEY_LAST_INTERSTITIAL_SHOWN", 0));
 	}
 
-	// Job 6
 	@Test
 	public void rewardedVideoActionPlaysTheLoadedVideoAndAddsAnHour() {
 		DictionaryActivity activity = start();
@@ -261,7 +256,6 @@ public class DictionaryActivityTest {
 		assertAdFreeFor(HOUR + HOUR / 2);
 	}
 
-	// Job 7
 	@Test
 	public void rewardedInterstitialOfferWaitsTheFirstTimeAndAcceptAddsTwoHours() {
 		preferences().edit().putInt("KEY_APP_START_COUNT", 2).commit();
@@ -329,7 +323,6 @@ public class DictionaryActivityTest {
 		assertEquals(0, preferences().getLong("KEY_AD_FREE_TIME", 0));
 	}
 
-	// Job 8
 	@Test
 	public void whileAdFreeOnlyTheRewardedVideoLoads() {
 		preferences().edit().putInt("KEY_APP_START_COUNT", 9)
@@ -343,7 +336,6 @@ public class DictionaryActivityTest {
 		assertNotNull(activity.adManager.rewardedAd);
 	}
 
-	// Job 9
 	@Test
 	public void destroyingTheScreenReleasesTheNativeAndAudienceNetworkAds() {
 		preferences().edit().putInt("KEY_APP_START_COUNT", 4).commit();
