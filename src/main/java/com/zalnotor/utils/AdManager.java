@@ -117,7 +117,7 @@ public class AdManager {
         try {
             // Releases every native ad held from the current round, including those that were
             // never shown.
-            for(NativeAdHolder holder : (List<NativeAdHolder>) nativeAdHolders){
+            for(NativeAdHolder holder : nativeAdHolders){
                 if(holder.nativeAd != null) holder.nativeAd.destroy();
             }
             if(fbAdView != null) fbAdView.destroy();
@@ -178,9 +178,9 @@ public class AdManager {
         void onAdLoadFailed(int i);
     }
 
-    public final List interstitialAdHolders = new ArrayList();
-    public final List nativeAdHolders = new ArrayList();
-    public class InterstitialAdHolder implements Comparable{
+    public final List<InterstitialAdHolder> interstitialAdHolders = new ArrayList<>();
+    public final List<NativeAdHolder> nativeAdHolders = new ArrayList<>();
+    public class InterstitialAdHolder implements Comparable<InterstitialAdHolder>{
         public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
         public int index;
         public InterstitialAdHolder(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd, int index) {
@@ -189,18 +189,13 @@ public class AdManager {
         }
 
         @Override
-        public int compareTo(Object other) {
-            // The raw Comparable entry point casts its argument. Lists must hold only holders of
-            // one kind.
-            return compareTo ((InterstitialAdHolder) other);
-        }
         public int compareTo (InterstitialAdHolder other) {
             // Indexes are small non-negative unit positions, so the subtraction cannot overflow.
             return index - other.index;
         }
     }
 
-    public class NativeAdHolder implements Comparable{
+    public class NativeAdHolder implements Comparable<NativeAdHolder>{
         public NativeAd nativeAd;
         public int index;
 
@@ -210,9 +205,6 @@ public class AdManager {
         }
 
         @Override
-        public int compareTo(Object other) {
-            return compareTo ((NativeAdHolder) other);
-        }
         public int compareTo (NativeAdHolder other) {
             return index - other.index;
         }
@@ -227,12 +219,12 @@ public class AdManager {
             // does not match index 2, and nothing is returned yet.
             Collections.sort(interstitialAdHolders);
             for(int i=0;i< interstitialAdHolders.size(); i++){
-                InterstitialAdHolder holder = (InterstitialAdHolder)interstitialAdHolders.get(i);
+                InterstitialAdHolder holder = interstitialAdHolders.get(i);
                 Utils.show("POS: "+ i + "; TYPE=INT INDEX: "+ holder.index+ "; IS NULL: " + (holder.interstitialAd== null));
             }
             // Only the ad whose index matches its sorted position is used
             for(int i=0;i< interstitialAdHolders.size(); i++){
-                InterstitialAdHolder holder = (InterstitialAdHolder)interstitialAdHolders.get(i);
+                InterstitialAdHolder holder = interstitialAdHolders.get(i);
                 // Returns the first loaded ad for which every lower-priority-number unit has
                 // already reported. Example: holders [0 failed, 1 loaded, 3 loaded] return unit
                 // 1's ad. Holders [0 failed, 2 loaded] return null, because unit 1 has not
@@ -252,11 +244,11 @@ public class AdManager {
             // lower-numbered native unit has reported.
             Collections.sort(nativeAdHolders);
             for(int i=0;i< nativeAdHolders.size(); i++){
-                NativeAdHolder holder = (NativeAdHolder)nativeAdHolders.get(i);
+                NativeAdHolder holder = nativeAdHolders.get(i);
                 Utils.show("POS: "+ i + "; TYPE=NAT INDEX: "+ holder.index+ "; IS NULL: " + (holder.nativeAd== null));
             }
             for(int i=0;i< nativeAdHolders.size(); i++){
-                NativeAdHolder holder = (NativeAdHolder)nativeAdHolders.get(i);
+                NativeAdHolder holder = nativeAdHolders.get(i);
                 if(holder.index == i && holder.nativeAd != null) return  holder.nativeAd;
             }
 
@@ -270,13 +262,13 @@ public class AdManager {
      * Unlike getNativeAd, this keeps every loaded ad in unit order, even when lower units have not
      * reported yet. It is the pool that the banner rotation cycles through.
      */
-    public final List getNativeAds(){
-        List list = new ArrayList();
+    public final List<NativeAd> getNativeAds(){
+        List<NativeAd> list = new ArrayList<>();
         try{
             Collections.sort(nativeAdHolders);
 
             for(int i=0;i< nativeAdHolders.size(); i++){
-                NativeAdHolder holder = (NativeAdHolder)nativeAdHolders.get(i);
+                NativeAdHolder holder = nativeAdHolders.get(i);
                 if(holder.nativeAd != null) list.add(holder.nativeAd);
             }
 
@@ -732,7 +724,7 @@ public class AdManager {
                 return;
             isNativeAdThreadRunning = true;
             currentNAIndex = 0;
-            showNativeAd(bannerContainer, (NativeAd) getNativeAds().get(currentNAIndex));
+            showNativeAd(bannerContainer, getNativeAds().get(currentNAIndex));
             // A Handler created with no arguments posts to the calling thread's Looper. This must
             // run on a thread that has one, normally the main thread.
             final Handler handler = new Handler();
@@ -745,13 +737,13 @@ public class AdManager {
                             Utils.show("Returning from updater");
                             return;
                         }
-                        List nativeAds = getNativeAds();
+                        List<NativeAd> nativeAds = getNativeAds();
                         if (nativeAds.size() > 1) {
                             // Wraps around the current pool. Example: with 3 ads and index 2, the
                             // next index is (2 + 1) % 3 = 0. The pool is re-read on each tick, so
                             // ads that loaded later join the rotation.
                             currentNAIndex = (currentNAIndex + 1) % nativeAds.size();
-                            showNativeAd(bannerContainer, (NativeAd) nativeAds.get(currentNAIndex));
+                            showNativeAd(bannerContainer, nativeAds.get(currentNAIndex));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

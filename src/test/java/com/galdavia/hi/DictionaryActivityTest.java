@@ -189,7 +189,7 @@ public class DictionaryActivityTest {
 		preferences().edit().putInt("KEY_APP_START_COUNT", 4).commit();
 		DictionaryActivity activity = start(INTERSTITIAL_AD_UNIT_IDS[0]);
 		AdManager adManager = activity.adManager;
-		assertSame(((AdManager.InterstitialAdHolder) adManager.interstitialAdHolders.get(1)).interstitialAd,
+		assertSame(adManager.interstitialAdHolders.get(1).interstitialAd,
 				adManager.getInterstitialAd());
 
 		activity.onBackPressed();
