@@ -20,7 +20,7 @@ public class DictionaryActivity extends Activity implements AdManager.OnAdLoadLi
 		try {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.dictionary);
-			bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+			bannerContainer = findViewById(R.id.banner_container);
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 			int appStartCount = preferences.getInt("KEY_APP_START_COUNT", 0) + 1;
 			preferences.edit().putInt("KEY_APP_START_COUNT", appStartCount).commit();

@@ -15,7 +15,7 @@ public class WebViewActivity extends Activity {
 			// This must stay before setContentView so the layout is inflated with this theme.
 			setTheme(android.R.style.Theme_Light_NoTitleBar_Fullscreen);
 			setContentView(R.layout.web_page);
-			WebView webview = (WebView) findViewById(R.id.web_view);
+			WebView webview = findViewById(R.id.web_view);
 			webview.getSettings().setBuiltInZoomControls(true);
 			webview.getSettings().setJavaScriptEnabled(true);
 			webview.setWebViewClient(new WebViewClient() {

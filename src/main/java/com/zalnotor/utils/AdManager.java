@@ -788,14 +788,14 @@ public class AdManager {
                     R.layout.native_ad_layout, bannerContainer, false);
             // The layout is inflated without attaching to the container. It is added below only
             // after the container has been emptied.
-            LinearLayout adView = (LinearLayout) nativeAdLayout.findViewById(R.id.ad_unit);
+            LinearLayout adView = nativeAdLayout.findViewById(R.id.ad_unit);
 
             bannerContainer.removeAllViews();
             bannerContainer.addView(nativeAdLayout);
             bannerContainer.setVisibility(View.VISIBLE);
             // Add the AdOptionsView
             RelativeLayout adChoicesContainer =
-                    (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+                    adView.findViewById(R.id.ad_choices_container);
             AdOptionsView adOptionsView =
                     new AdOptionsView(activity, nativeBannerAd, nativeAdLayout);
             // Clears any options view from an earlier inflate before adding the new one at
@@ -804,11 +804,11 @@ public class AdManager {
             adChoicesContainer.addView(adOptionsView, 0);
 
             // Create native UI using the ad metadata.
-            TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-            TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-            TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-            MediaView nativeAdIconView = (MediaView) adView.findViewById(R.id.native_icon_view);
-            Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+            TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+            TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+            TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+            MediaView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+            Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
             // Set the Text.
             nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
             // Hidden with INVISIBLE rather than GONE, so the button still takes up space and the
