@@ -145,7 +145,6 @@ public class AdManager {
 
     public final AdSize getAdSize(){
 
-        AdSize adSize = null;
         try
         {
             Display display = activity.getWindowManager().getDefaultDisplay();
@@ -159,13 +158,12 @@ public class AdManager {
             // 392 dp, after the cast drops the fraction.
             int adWidth = (int) (widthPixels / density);
 
-            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
-            return adSize;
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
         }
         catch(Exception e)
         {Utils.show(e);}
         // Null is reached only when the try block threw.
-        return adSize;
+        return null;
     }
 
     public interface InterstitialAdLoadListener{
@@ -1046,8 +1044,8 @@ public class AdManager {
             if (rewardedInterstitialAd != null || isLoadingRewardedInterstitialAds)
                 return;
             isLoadingRewardedInterstitialAds = true;
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            RewardedInterstitialAd.load(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest1,
+            AdRequest adRequest = new AdRequest.Builder().build();
+            RewardedInterstitialAd.load(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest,
                     new RewardedInterstitialAdLoadCallback() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -1195,9 +1193,9 @@ public class AdManager {
             tvMessage.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N?
                     Html.fromHtml(detailsStr,Html.FROM_HTML_MODE_LEGACY) :  Html.fromHtml(detailsStr));
 
-            View view1 = view.findViewById(R.id.view_image);
-            view1.setVisibility(View.VISIBLE);
-            view1.setBackground(ImageUtils.getCirBgDrawableColor(activity,  R.drawable.ic_toolbar_rewarded_ads
+            View viewImage = view.findViewById(R.id.view_image);
+            viewImage.setVisibility(View.VISIBLE);
+            viewImage.setBackground(ImageUtils.getCirBgDrawableColor(activity,  R.drawable.ic_toolbar_rewarded_ads
                     , Color.BLACK, 0xFFDDDDDD));
 
             // Counts down before the ad starts on its own when the message was already shown once
